@@ -22,7 +22,7 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class ActivitySplashScreen extends Activity {
 	private ImageView _rlSplashScreen;
-	private int[] _splashImages = { R.drawable.w1, R.drawable.w2,R.drawable.w3, R.drawable.w4, R.drawable.w4, R.drawable.w6,
+	private int[] _splashImages = { R.drawable.w1, R.drawable.w2,R.drawable.w3, R.drawable.w4, R.drawable.w5, R.drawable.w6,
 	R.drawable.w7,R.drawable.w8, R.drawable.w9, R.drawable.w10};
     int count;
     CountDownTimer timer;
