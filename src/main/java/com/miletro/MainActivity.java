@@ -225,6 +225,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				_flagStop = true;
 			}
 			_counter = 0;
+			if (_cdt != null)
+				_cdt.cancel();
 			// Each tick adds 200 to time, so the label advances once per 3000 ticks. At 500 ms per
 			// tick that is about 25 minutes.
 			_cdt = new CountDownTimer(3000, 500) {
@@ -239,7 +241,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						_imgBettery.setBackgroundResource(_id[_counter]);
 						_counter += 1;
 						time += 200;
-						if (time % 600000 == 0) {
+						if (time % 600000 == 0 && timeCounter < timeValues.length) {
 							_tvBetteryLevel.setText("Bettery "+timeValues[timeCounter]+"%");
 							timeCounter++;
 						}
@@ -248,8 +250,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onFinish() {
-					// Restarting from onFinish makes the timer loop indefinitely. Only _flagStop
-					// pauses its effect.
+					// Restarting from onFinish makes the timer loop until the next Start or onDestroy
+					// cancels it. Only _flagStop pauses its effect.
 					_cdt.start();
 				}
 			}.start();
@@ -322,6 +324,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		AlertDialog alert = builder.create();
 		alert.show();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (_cdt != null)
+			_cdt.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.miletro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,16 @@ public class ActivitySplashScreenTest {
 		network(false);
 		ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
 		assertEquals(View.GONE, splash.findViewById(R.id.adView).getVisibility());
+	}
+
+	@Test
+	public void backDuringSplashStopsHandOn() {
+		network(true);
+		ActivityController<ActivitySplashScreen> controller = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+		idle(5000);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		idle(14000);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }

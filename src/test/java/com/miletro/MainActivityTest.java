@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +99,30 @@ public class MainActivityTest {
 		idle(2000);
 		assertEquals("No wifi Connection", ShadowToast.getTextOfLatestToast());
 		assertSame(before, icon.getBackground());
+	}
+
+	@Test
+	public void chargingLabelCountsToHundredAndTimerEndsWithScreen() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		tap(main, R.id.buttonStartCharging);
+		idle(1000);
+		tap(main, R.id.buttonStartCharging);
+		for (int minute = 1; minute <= 280; minute++) {
+			idle(60000);
+			if (minute == 26)
+				assertEquals("Bettery 10%", text(main, R.id.tvBetteryLevel));
+		}
+		assertEquals("Bettery 100%", text(main, R.id.tvBetteryLevel));
+
+		tap(main, R.id.buttonStartCharging);
+		idle(1000);
+		tap(main, R.id.buttonStartCharging);
+		idle(1000);
+		controller.pause().stop().destroy();
+		Object before = main.findViewById(R.id.imgbettry).getBackground();
+		idle(5000);
+		assertSame(before, main.findViewById(R.id.imgbettry).getBackground());
 	}
 
 	@Test
