@@ -30,7 +30,7 @@ public class ActivitySplashScreen extends Activity {
 	private int percentage=0;
 	int i =0;
 	protected void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
 		} else {
 			setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);

@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	int time;
 	int timeCounter;
 	protected void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
 		} else {
 			setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		_imgWifi.setAnimation(_myanim);
 		timeCounter=0;
 		_tvBetteryLevel.setTextColor(Color.WHITE);// customization of textveiw
-		_tvBetteryLevel.setTextSize((float) 23);
+		_tvBetteryLevel.setTextSize(23);
 		_counter = 0;
 		time = 0;
 		_flagStop = false;
@@ -234,8 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onTick(long millisUntilFinished) {
 				 if (_flagStop == false) {
-						// 6 is the length of _id, so the icon index wraps before overflowing.
-						if (_counter == 6) {
+						if (_counter == _id.length) {
 							_counter = 0;
 						}
 						_imgBettery.setBackgroundResource(_id[_counter]);
