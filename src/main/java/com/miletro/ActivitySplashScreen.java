@@ -21,14 +21,14 @@ import com.google.android.gms.ads.MobileAds;
  * replaces itself with MainActivity.
  */
 public class ActivitySplashScreen extends Activity {
-	private ImageView _rlSplashScreen;
+	private ImageView _ivSplashScreen;
 	private int[] _splashImages = { R.drawable.w1, R.drawable.w2,R.drawable.w3, R.drawable.w4, R.drawable.w5, R.drawable.w6,
 	R.drawable.w7,R.drawable.w8, R.drawable.w9, R.drawable.w10};
     int count;
     CountDownTimer timer;
 	private TextView tv;
 	private int percentage=0;
-	int i =0;
+	int ticks =0;
 	protected void onCreate(Bundle savedInstanceState) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
@@ -38,7 +38,7 @@ public class ActivitySplashScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activitysplashscreen);
 		tv=(TextView)findViewById(R.id.activitySplash_tv);
-		_rlSplashScreen=(ImageView)findViewById(R.id.ivSplashScreen);
+		_ivSplashScreen=(ImageView)findViewById(R.id.ivSplashScreen);
 		showAdmobBannerAdd();
 		count=0;
 		// 14000 ms at 200 ms per tick gives about 70 ticks. Each image stays 200 ms, so the ten
@@ -47,24 +47,24 @@ public class ActivitySplashScreen extends Activity {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
-				// i reaches 4 every fourth tick, so the text shows 0, 7, 14 … 98 roughly every 800
+				// ticks wraps every fourth tick, so the text shows 0, 7, 14 … 98 roughly every 800
 				// ms. The <100 guard stops the count at 98.
-				if(i==4){
-					i=0;
+				if(ticks==4){
+					ticks=0;
 					if(percentage<100){
 						tv.setText("Loading...\n" +percentage+"%");
 						percentage+=7;
 					}
 				}
-				i++;
+				ticks++;
 				if(count<_splashImages.length){
-					_rlSplashScreen.setBackgroundResource(_splashImages[count]);
+					_ivSplashScreen.setBackgroundResource(_splashImages[count]);
 					count++;
 				}else{
 					// Wraps to the first image and leaves count at 1, so the next tick continues
 					// with the second.
 					count=0;
-					_rlSplashScreen.setBackgroundResource(_splashImages[count++]);
+					_ivSplashScreen.setBackgroundResource(_splashImages[count++]);
 				}
 			}
 			

@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Animation _myanim;
 	private WifiManager _wManger;
 	private WifiInfo _myWifiInfo;
-	private String myIp;
+	private String mySsid;
 	/**
 	 * These static flags are shared by every instance and are reset in Initilization.
 	 */
@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private static int _counter;
 	private CountDownTimer _cdt;
 	private static boolean _flagStop;
-	private int[] _id = { R.drawable.b0, R.drawable.b10, R.drawable.b30,
+	private int[] _betteryImages = { R.drawable.b0, R.drawable.b10, R.drawable.b30,
 			R.drawable.b50, R.drawable.b80, R.drawable.b100 };
 	private int[] timeValues={10,20,30,40,50,60,70,80,90,100};
 	int level = -1;
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The connection info and SSID are read once here. Later text reuses this snapshot even if
 		// wifi changes.
 		_myWifiInfo = _wManger.getConnectionInfo();
-		myIp = _myWifiInfo.getSSID();
+		mySsid = _myWifiInfo.getSSID();
 		_myanim = AnimationUtils.loadAnimation(MainActivity.this,R.anim.fad_in_out);// fade in fade out animation
 		_imgWifi.setAnimation(_myanim);
 		timeCounter=0;
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				_imgWifi.setVisibility(View.VISIBLE);
 				_myanim.start(); 
 				_tvWifiDetail.setTextColor(Color.GREEN);
-				_tvWifiDetail.setText(_myWifiInfo.toString() + myIp);
+				_tvWifiDetail.setText(_myWifiInfo.toString() + mySsid);
 				_tvBetteryLevel.setText("Bettery 0 %");
 			}
 			if (!_wManger.isWifiEnabled()) {
@@ -234,10 +234,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onTick(long millisUntilFinished) {
 				 if (_flagStop == false) {
-						if (_counter == _id.length) {
+						if (_counter == _betteryImages.length) {
 							_counter = 0;
 						}
-						_imgBettery.setBackgroundResource(_id[_counter]);
+						_imgBettery.setBackgroundResource(_betteryImages[_counter]);
 						_counter += 1;
 						time += 200;
 						if (time % 600000 == 0 && timeCounter < timeValues.length) {
